@@ -69,6 +69,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
     // 设置监听器
     private void setLisetener() {
         ivVideoBack.setOnClickListener(this);
+        videoView1.setOnClickListener(this);
+        videoView2.setOnClickListener(this);
+        videoView3.setOnClickListener(this);
     }
 
     @Override
@@ -76,6 +79,14 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.iv_video_back:
                 finish();
+                break;
+            default:
+                // A tap on a view opens its channel alone.
+                Intent intent = new Intent(this, VideoSecondActivity.class);
+                intent.putExtra("videoIP", videoIP);
+                intent.putExtra("sbid", sbid);
+                intent.putExtra("channel", v == videoView1 ? ONE : v == videoView2 ? SECOND : THIRD);
+                startActivity(intent);
                 break;
         }
     }

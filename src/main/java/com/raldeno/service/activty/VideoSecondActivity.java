@@ -80,8 +80,8 @@ public class VideoSecondActivity extends BaseActivity implements
 
     protected void StartAV() {
         NetClient.SetDirSvr(videoIP, videoIP, 6605, 0);
-        // The channel index comes from the intent, but the label is always "CH1".
-        videoView.setViewInfo(sbid, sbid, channel, "CH1");
+        // The channel index comes from the intent; channel 0 is labelled CH1.
+        videoView.setViewInfo(sbid, sbid, channel, "CH" + (channel + 1));
         videoView.StartAV();
         mUpdateViewThread = new UpdateViewThread();
         mUpdateViewThread.start();

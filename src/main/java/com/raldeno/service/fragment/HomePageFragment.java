@@ -45,7 +45,9 @@ import com.youth.banner.listener.OnBannerClickListener;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -109,6 +111,7 @@ public class HomePageFragment extends BaseFragment implements
 				1, false, true);
 		// 初始化控件
 		x.view().inject(this, view);
+		mPullDownScrollView.setRefreshListener(this);
 		// 得到公共请求队列
 		queue = MyApplication.getQueue();
 		// 得到公共Gson
@@ -253,6 +256,7 @@ public class HomePageFragment extends BaseFragment implements
 		banner.setDelayTime(3000);
 		// 设置指示器位置（当banner模式中有指示器时）
 		banner.setIndicatorGravity(6);
+		banner.setOnBannerClickListener(listener);
 		// banner设置方法全部调用完毕时最后调用
 		banner.start();
 
@@ -335,7 +339,7 @@ public class HomePageFragment extends BaseFragment implements
 				selectNumPopupWindow = new SelectNumPopupWindow(getActivity(),
 						cancelOnClick);
 				selectNumPopupWindow.showAtLocation(
-						getActivity().findViewById(R.id.homepage),
+						(View) getActivity().findViewById(R.id.homepage),
 						Gravity.CENTER, 0, 0);
 				selectNumPopupWindow.tvCallupDriver
 						.setText(vehicleInfoLists.get((Integer) v.getTag())
@@ -437,9 +441,10 @@ public class HomePageFragment extends BaseFragment implements
 
 			@Override
 			public void run() {
-				// The refresh header closes before the reload starts. The time shown is a fixed
-				// text and not the real refresh time.
-				mPullDownScrollView.finishRefresh("上次刷新时间:" + "12:23");
+				// The refresh header closes before the reload starts, showing the time of this
+				// refresh.
+				mPullDownScrollView.finishRefresh("上次刷新时间:"
+						+ new SimpleDateFormat("HH:mm").format(new Date()));
 				try {
 					getBannerAndVehicleInfoList();
 					// A new adapter is made on every refresh. It wraps the same list that was just
