@@ -3,6 +3,7 @@ package com.raldeno.service.activty;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
@@ -24,6 +25,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private RadioGroup rgMain;
     @ViewInject(R.id.rl_order_form)
     private RelativeLayout rlOrderForm;
+    private HomePageFragment homePageFragment = new HomePageFragment();
+    private InformFragment informFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,22 +35,38 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         x.view().inject(this);
         rgMain.setOnCheckedChangeListener(this);
         rlOrderForm.setOnClickListener(this);
-        showFragment(new HomePageFragment());
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, homePageFragment).commit();
     }
 
-    private void showFragment(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, fragment).commit();
+    /**
+     * Each tab's fragment is made once and then shown or hidden, so that a reply still on its way
+     * reaches a fragment that is attached.
+     */
+    private void showFragment(Fragment show, Fragment hide) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (hide != null) {
+            transaction.hide(hide);
+        }
+        if (show.isAdded()) {
+            transaction.show(show);
+        } else {
+            transaction.add(R.id.fragment_container, show);
+        }
+        transaction.commit();
     }
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.ra_homepage:
-                showFragment(new HomePageFragment());
+                showFragment(homePageFragment, informFragment);
                 break;
             case R.id.ra_motorcade:
-                showFragment(new InformFragment());
+                if (informFragment == null) {
+                    informFragment = new InformFragment();
+                }
+                showFragment(informFragment, homePageFragment);
                 break;
         }
     }
