@@ -48,12 +48,12 @@ public class HomeTest extends JobTest {
                 .putString("city", city).commit();
     }
 
-    private static ListView vehicles(MainActivity main) {
+    static ListView vehicles(MainActivity main) {
         return (ListView) main.findViewById(R.id.lv_vehicle_info);
     }
 
     /** The home tab of a staff member, logged in or not, once the server has assigned trucks. */
-    private MainActivity homeWithVehicles(boolean loggedIn) throws Exception {
+    static MainActivity homeWithVehicles(boolean loggedIn) throws Exception {
         if (loggedIn) {
             RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit()
                     .putString("userId", "1").commit();

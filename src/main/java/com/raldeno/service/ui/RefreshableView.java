@@ -118,15 +118,24 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 		return target.getScrollY() == 0;
 	}
 
+	/**
+	 * Starts the listener's thread once the header is laid out where it stays while refreshing, so
+	 * no layout of the list runs while the listener reloads its rows.
+	 */
 	protected void startRefresh() {
-		new Thread(new Runnable() {
+		post(new Runnable() {
 			@Override
 			public void run() {
-				if (mListener != null) {
-					mListener.onRefresh();
-				}
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						if (mListener != null) {
+							mListener.onRefresh();
+						}
+					}
+				}).start();
 			}
-		}).start();
+		});
 	}
 
 	/**
