@@ -1,3 +1,4 @@
+// Stand-in for a phone (see README.md).
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;

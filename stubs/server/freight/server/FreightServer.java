@@ -1,3 +1,4 @@
+// Stand-in for the freight server (see README.md).
 package freight.server;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for the video device SDK (see README.md).
 package com.babelstar.gviewer;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the chat service (see README.md).
 package com.easemob.easeui.domain;
 
 /**

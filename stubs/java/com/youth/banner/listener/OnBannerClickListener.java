@@ -1,3 +1,4 @@
+// Stand-in for the banner library (see README.md).
 package com.youth.banner.listener;
 
 /**
