@@ -24,7 +24,7 @@ import java.util.Map;
  * Stand-in for the freight server, which can't be had here: it keeps orders, trucks, unloading
  * addresses, users, notices, banners and the weather in memory and answers each call of the app's
  * HttpUrl on this machine's loopback. Start it with
- * {@code mvn -q compile exec:java -Dexec.args=PORT} (8080 without a port).
+ * {@code mvn -q compile && mvn -q exec:java -Dexec.args=PORT} (8080 without a port).
  */
 public class FreightServer implements HttpHandler {
 

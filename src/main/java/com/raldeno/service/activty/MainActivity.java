@@ -35,8 +35,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         x.view().inject(this);
         rgMain.setOnCheckedChangeListener(this);
         rlOrderForm.setOnClickListener(this);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, homePageFragment).commit();
+        showFragment(homePageFragment, null);
     }
 
     /**
