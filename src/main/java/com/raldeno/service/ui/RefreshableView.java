@@ -25,8 +25,8 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 	private static final int STATUS_REFRESHING = 2;
 	private static final int STATUS_REFRESH_FINISHED = 3;
 
-	protected View header;
-	protected TextView hint;
+	private View header;
+	private TextView hint;
 	protected TextView time;
 	private int hideHeaderHeight;
 	private LayoutParams headerLayoutParams;
