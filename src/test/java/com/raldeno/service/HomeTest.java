@@ -28,6 +28,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -126,6 +127,15 @@ public class HomeTest extends JobTest {
             server = new freight.server.FreightServer(URI.create(HttpUrl.SERVER).getPort());
             server.start();
         }
+    }
+
+    @Test
+    public void aNetworkErrorClosesTheProgressAndSaysSo() throws Exception {
+        server.stop();
+        enter();
+        await(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        startServer();
     }
 
     @Test

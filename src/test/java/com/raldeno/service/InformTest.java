@@ -8,8 +8,10 @@ import com.raldeno.service.activty.InformDetailsActivity;
 import com.raldeno.service.activty.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +46,7 @@ public class InformTest extends JobTest {
         ListView list = notices(main);
         settle();
         assertEquals(0, list.getAdapter().getCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         startServer();
 
         pull(list, 80);

@@ -2,6 +2,7 @@ package com.raldeno.service;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -12,8 +13,12 @@ import com.raldeno.service.activty.OrderFormParticularsActivity;
 import com.raldeno.service.activty.TaskFormActivity;
 import com.raldeno.service.activty.TaskFormParticularsActivity;
 import com.raldeno.service.activty.VideoActivity;
+import com.raldeno.service.adapter.PositionAdapter;
+
+import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -130,5 +135,86 @@ public class TaskFormTest extends JobTest {
         assertNull(shadowOf(order).getNextStartedActivity());
         row(rows, 0, 2).findViewById(R.id.iv_service_car_video).performClick();
         assertTrue(next(order) instanceof VideoActivity);
+    }
+
+    @Test
+    public void aFailedLoadClosesTheProgressAndAFailedRefreshKeepsTheRows() throws Exception {
+        Activity main = enter();
+        server.stop();
+        main.findViewById(R.id.rl_order_form).performClick();
+        Activity forms = next(main);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        startServer();
+        forms.findViewById(R.id.ra_distribution_way).performClick();
+        ListView list = list(forms, R.id.lv_taskform_list, 2);
+
+        server.stop();
+        pull(list, 400);
+        settle();
+        shadowOf(list).performItemClick(0);
+        assertEquals(TaskFormParticularsActivity.class.getName(),
+                shadowOf(forms).getNextStartedActivity().getComponent().getClassName());
+        startServer();
+    }
+
+    @Test
+    public void aTabShowsOnlyTheRowsOfItsLatestReply() {
+        Activity forms = taskForms();
+        ListView list = list(forms, R.id.lv_taskform_list, 2);
+        forms.findViewById(R.id.ra_already_distribution).performClick();
+        forms.findViewById(R.id.ra_distribution_way).performClick();
+        forms.findViewById(R.id.ra_distribution_way).performClick();
+        await(() -> list.getAdapter().getCount() >= 2);
+        settle();
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRecycledRowKeepsTheChosenAddressAndTrucks() {
+        Activity forms = taskForms();
+        shadowOf(list(forms, R.id.lv_taskform_list, 2)).performItemClick(0);
+        Activity particulars = next(forms);
+        ListView addresses = list(particulars, R.id.lv_position_list, 2);
+        GridView trucks = (GridView) particulars.findViewById(R.id.gv_driver_list);
+        await(() -> addresses.getChildCount() == 2 && trucks.getChildCount() == 3);
+
+        // A checked row scrolls away: the list binds its view to another row (and back, for trucks).
+        TaskFormParticularsActivity.PositionAdapter positions =
+                (TaskFormParticularsActivity.PositionAdapter) addresses.getAdapter();
+        View first = addresses.getChildAt(0);
+        first.performClick();
+        assertFalse(((CheckBox) positions.getView(1, first, addresses)).isChecked());
+        assertEquals(0, positions.getSelectPosition());
+
+        View truck = trucks.getChildAt(0);
+        truck.findViewById(R.id.ck_driver).performClick();
+        assertFalse(((CheckBox) trucks.getAdapter().getView(1, truck, trucks).findViewById(R.id.ck_driver)).isChecked());
+        assertTrue(((CheckBox) trucks.getAdapter().getView(0, truck, trucks).findViewById(R.id.ck_driver)).isChecked());
+
+        PositionAdapter other = new PositionAdapter(particulars,
+                Arrays.asList(positions.getItem(0), positions.getItem(1)));
+        View row = other.getView(0, null, addresses);
+        row.performClick();
+        other.getView(1, row, addresses);
+        assertEquals(0, other.getSelectPosition());
+    }
+
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
+    @Test
+    public void theTaskScreensStartNoRequestThreadsOfTheirOwn() {
+        Activity main = enter();
+        long before = requestThreads();
+        main.findViewById(R.id.rl_order_form).performClick();
+        Activity forms = next(main);
+        shadowOf(list(forms, R.id.lv_taskform_list, 2)).performItemClick(0);
+        next(forms);
+        forms.findViewById(R.id.ra_already_distribution).performClick();
+        shadowOf(list(forms, R.id.lv_taskform_list, 1)).performItemClick(0);
+        next(forms);
+        assertEquals(before, requestThreads());
     }
 }

@@ -15,10 +15,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.raldeno.service.R;
 import com.raldeno.service.adapter.OrderformParticularsAdapter;
+import com.raldeno.service.app.MyApplication;
 import com.raldeno.service.entity.OderformParticulars;
 import com.raldeno.service.entity.OrderInfo;
 import com.raldeno.service.http.HttpUrl;
@@ -68,7 +68,7 @@ public class OrderFormParticularsActivity extends BaseActivity implements View.O
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_order_form_particulars);
         x.view().inject(this);
-        queue = Volley.newRequestQueue(getApplicationContext());
+        queue = MyApplication.getQueue();
         gson = new Gson();
         context = this;
         orderId = getIntent().getStringExtra("orderId");
@@ -89,8 +89,8 @@ public class OrderFormParticularsActivity extends BaseActivity implements View.O
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int code = jsonObject.getInt("reqCode");
-                    // Only reqCode 1 fills the screen; any other code, a network error or a JSON
-                    // parse error leaves the header and list empty with no message.
+                    // Only reqCode 1 fills the screen; any other code or a JSON parse error leaves
+                    // the header and list empty with no message, a network error with a toast.
                     if (code == 1) {
                         JSONObject object = jsonObject.getJSONObject("data");
                         // The header is filled from the "order" object before "list" is read, so a
@@ -114,6 +114,7 @@ public class OrderFormParticularsActivity extends BaseActivity implements View.O
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                toast("网络异常");
             }
         });
         queue.add(stringRequest);

@@ -14,11 +14,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.raldeno.service.R;
 import com.raldeno.service.adapter.AllocatedListAdapter;
 import com.raldeno.service.adapter.UndistributedListAdapter;
+import com.raldeno.service.app.MyApplication;
 import com.raldeno.service.entity.TaskFormList;
 import com.raldeno.service.http.HttpUrl;
 import com.raldeno.service.ui.RefreshableView;
@@ -66,12 +66,12 @@ public class TaskFormActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_form);
-        // The progress dialog is dismissed only when a reqCode 1 response arrives, so on an error
-        // or any other code it stays up.
+        // The progress dialog is dismissed when a reqCode 1 response arrives, on a network error or
+        // on a reply that can't be read; any other code leaves it up.
         SuccinctProgress.showSuccinctProgress(TaskFormActivity.this, "加载中...",
                 1, false, true);
         x.view().inject(this);
-        queue = Volley.newRequestQueue(getApplicationContext());
+        queue = MyApplication.getQueue();
         gson = new Gson();
         context = this;
         FLAG = 0;
@@ -98,7 +98,6 @@ public class TaskFormActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onRefresh() {
                     try {
-                        taskLists.clear();
                         getUndistributedListData();
                         // onRefresh is expected to run off the main thread, hence the blocking
                         // sleep; the response still lands on the main thread, so items can appear
@@ -119,7 +118,6 @@ public class TaskFormActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onRefresh() {
                     try {
-                        taskLists.clear();
                         getAllocatedListData();
                         Thread.sleep(2000);
                     } catch (Exception e) {
@@ -141,9 +139,12 @@ public class TaskFormActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int code = jsonObject.getInt("reqCode");
-                    if (code == 1) {
+                    // A reply for the other tab, sent before the switch, is dropped; each reply
+                    // replaces the rows here on the main thread.
+                    if (code == 1 && FLAG == 0) {
                         JSONObject object = jsonObject.getJSONObject("data");
                         JSONArray array = object.getJSONArray("status0");
+                        taskLists.clear();
                         for (int i = 0; i < array.length(); i++) {
                             taskList =  gson.fromJson(array.getJSONObject(i).toString(), TaskFormList.class);
                             taskLists.add(taskList);
@@ -153,12 +154,14 @@ public class TaskFormActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    SuccinctProgress.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                SuccinctProgress.dismiss();
+                toast("网络异常");
             }
         });
         queue.add(stringRequest);
@@ -246,10 +249,11 @@ public class TaskFormActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int code = jsonObject.getInt("reqCode");
-                    if (code ==1){
+                    if (code ==1 && FLAG == 1){
                         JSONObject object = jsonObject.getJSONObject("data");
                         JSONArray array = object.getJSONArray("status1");
                         JSONArray array1 = object.getJSONArray("status2");
+                        taskLists.clear();
                         // "status1" rows are added before "status2" rows, so they come first in
                         // the list.
                         for (int i = 0; i < array.length(); i++) {
@@ -268,12 +272,14 @@ public class TaskFormActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    SuccinctProgress.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                SuccinctProgress.dismiss();
+                toast("网络异常");
             }
         });
         queue.add(request);

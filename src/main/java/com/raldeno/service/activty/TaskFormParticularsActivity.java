@@ -23,9 +23,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.raldeno.service.R;
+import com.raldeno.service.app.MyApplication;
 import com.raldeno.service.entity.Address;
 import com.raldeno.service.entity.Trucks;
 import com.raldeno.service.http.HttpUrl;
@@ -81,8 +81,7 @@ public class TaskFormParticularsActivity extends BaseActivity implements
     private TrucksAdapter trucksAdapter;
 
     /**
-     * Text of the one checked address; stays null until an address is checked, and keeps its last
-     * value after that box is unchecked.
+     * Text of the one checked address; null while no address is checked.
      */
     private String uploadAdress;
 
@@ -100,7 +99,7 @@ public class TaskFormParticularsActivity extends BaseActivity implements
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_task_form_particulars);
         x.view().inject(this);
-        queue = Volley.newRequestQueue(this.getApplicationContext());
+        queue = MyApplication.getQueue();
         gson = new Gson();
         context = this;
         Intent intent = getIntent();
@@ -193,7 +192,7 @@ public class TaskFormParticularsActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.assigning_task:
-                // Sends orderId, the comma-joined truck ids and the chosen address; a null truck
+                // Sends orderId, the comma-joined truck ids and the chosen address; an empty truck
                 // id or address means nothing was picked for it.
                 String url = HttpUrl.assigningTask;
                 StringRequest stringrequest = new StringRequest(Request.Method.POST,
@@ -220,15 +219,15 @@ public class TaskFormParticularsActivity extends BaseActivity implements
 
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
-
+                        toast("网络异常");
                     }
                 }) {
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> map = new HashMap<>();
                         map.put("orderId", orderId);
-                        map.put("truckId", uploadDriverId);
-                        map.put("address1", uploadAdress);
+                        map.put("truckId", uploadDriverId == null ? "" : uploadDriverId);
+                        map.put("address1", uploadAdress == null ? "" : uploadAdress);
                         return map;
                     }
                 };
@@ -316,8 +315,11 @@ public class TaskFormParticularsActivity extends BaseActivity implements
                                 tempPosition = buttonView.getId();
                                 Address ss = addresses.get(tempPosition);
                                 uploadAdress = ss.getAddress();
-                            } else {
+                            } else if (buttonView.getId() == tempPosition) {
+                                // Only the checked row's own box clears the choice; a recycled
+                                // box unchecked for another row leaves it.
                                 tempPosition = -1;
+                                uploadAdress = null;
                             }
                         }
                     });
@@ -384,6 +386,10 @@ public class TaskFormParticularsActivity extends BaseActivity implements
             holder = (ViewHolder) convertView.getTag();
             Trucks trucks = truckses.get(position);
             holder.ckLabel.setText(trucks.getTruckNum());
+            // A recycled box shows whether this row's truck is checked, before it gets this row's
+            // listener.
+            holder.ckLabel.setOnCheckedChangeListener(null);
+            holder.ckLabel.setChecked(strings.contains(trucks.getTruckId()));
             holder.ckLabel
                     .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

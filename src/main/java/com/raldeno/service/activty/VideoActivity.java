@@ -57,8 +57,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         sbid = intent.getStringExtra("sbid");
         truckNum = intent.getStringExtra("truckNum");
         tvTitleTruckNum.setText(truckNum);
-        // Playback and the refresh thread start only when both the address and the device id are
-        // non-empty.
+        // The back button works either way; playback and the refresh thread start only when both
+        // the address and the device id are non-empty.
+        ivVideoBack.setOnClickListener(this);
         if (!videoIP.equals("") && !sbid.equals("")) {
             NetClient.Initialize();
             StartAV();
@@ -133,7 +134,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
      * Redraws the views until setExit(true) is called.
      */
     private class UpdateViewThread extends Thread {
-        private boolean isExit = false;
+        private volatile boolean isExit = false;
         private boolean isPause = false;
 
         public void setExit(boolean isExit) {

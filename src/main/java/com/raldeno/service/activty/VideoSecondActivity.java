@@ -46,13 +46,13 @@ public class VideoSecondActivity extends BaseActivity implements
         sbid = intent.getStringExtra("sbid");
         channel = intent.getIntExtra("channel", 0);
         log("+++++++++++++++++++++++++" + channel);
-        // Playback and the refresh thread start only when both the address and the device id are
-        // non-empty.
+        // The back button works either way; playback and the refresh thread start only when both
+        // the address and the device id are non-empty.
+        setLisetener();
         if (!videoIP.equals("") && !sbid.equals("")) {
             tvVideoTitle.setText("视频" + channel);
             NetClient.Initialize();
             StartAV();
-            setLisetener();
         }
     }
 
@@ -101,7 +101,7 @@ public class VideoSecondActivity extends BaseActivity implements
      * Redraws the view until setExit(true) is called.
      */
     private class UpdateViewThread extends Thread {
-        private boolean isExit = false;
+        private volatile boolean isExit = false;
         private boolean isPause = false;
 
         public void setExit(boolean isExit) {

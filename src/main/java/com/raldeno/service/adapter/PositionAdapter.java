@@ -61,7 +61,7 @@ public class PositionAdapter extends BaseAdapter {
 		// with findViewById on the activity.
 		holder.ckLabel.setId(position);
 		// The listener is set before setChecked below, so restoring the state of a recycled row
-		// also runs it and updates tempPosition.
+		// also runs it; an uncheck there leaves tempPosition, which belongs to another row.
 		holder.ckLabel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -79,7 +79,7 @@ public class PositionAdapter extends BaseAdapter {
 							tempCheckBox.setChecked(false);
 					}
 					tempPosition = buttonView.getId();
-				} else {
+				} else if (buttonView.getId() == tempPosition) {
 					tempPosition = -1;
 				}
 

@@ -214,20 +214,20 @@ public class HomePageFragment extends BaseFragment implements
 								// that branch adds vehicles.
 								vehicleInfoAdapter.notifyDataSetChanged();
 							}
-							// A JSONException skips this line, so the progress dialog stays open.
+							// A JSONException skips this line; the catch closes the progress too.
 							SuccinctProgress.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							SuccinctProgress.dismiss();
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// On a network error the progress is shown again instead of being
-						// dismissed, and no retry is made.
-						SuccinctProgress.showSuccinctProgress(getActivity(),
-								"加载中...", 1, false,
-								true);
+						// On a network error the progress closes and the user is told; pulling
+						// down tries again.
+						SuccinctProgress.dismiss();
+						toast("网络异常");
 					}
 				});
 		queue.add(request);

@@ -123,9 +123,8 @@ public class InformFragment extends BaseFragment {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						SuccinctProgress.showSuccinctProgress(getActivity(),
-								"加载中...", 1, false,
-								true);
+						SuccinctProgress.dismiss();
+						toast("网络异常");
 					}
 				});
 		queue.add(request);
