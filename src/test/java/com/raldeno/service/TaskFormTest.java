@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.raldeno.service.activty.LocationActivity;
 import com.raldeno.service.activty.OrderFormParticularsActivity;
 import com.raldeno.service.activty.TaskFormActivity;
@@ -201,7 +202,7 @@ public class TaskFormTest extends JobTest {
 
     private static long requestThreads() {
         return Thread.getAllStackTraces().keySet().stream()
-                .filter(thread -> thread instanceof com.android.volley.NetworkDispatcher).count();
+                .filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     @Test

@@ -69,7 +69,6 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 
     // 设置监听器
     private void setLisetener() {
-        ivVideoBack.setOnClickListener(this);
         videoView1.setOnClickListener(this);
         videoView2.setOnClickListener(this);
         videoView3.setOnClickListener(this);

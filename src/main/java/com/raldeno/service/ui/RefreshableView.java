@@ -118,24 +118,15 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 		return target.getScrollY() == 0;
 	}
 
-	/**
-	 * Starts the listener's thread once the header is laid out where it stays while refreshing, so
-	 * no layout of the list runs while the listener reloads its rows.
-	 */
 	protected void startRefresh() {
-		post(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				new Thread(new Runnable() {
-					@Override
-					public void run() {
-						if (mListener != null) {
-							mListener.onRefresh();
-						}
-					}
-				}).start();
+				if (mListener != null) {
+					mListener.onRefresh();
+				}
 			}
-		});
+		}).start();
 	}
 
 	/**
