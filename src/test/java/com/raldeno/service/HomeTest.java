@@ -2,6 +2,7 @@ package com.raldeno.service;
 
 import android.app.AlertDialog;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -45,7 +46,7 @@ public class HomeTest extends JobTest {
     }
 
     private static void storeCity(String city) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("weather", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("weather", Context.MODE_PRIVATE).edit()
                 .putString("city", city).commit();
     }
 
@@ -56,7 +57,7 @@ public class HomeTest extends JobTest {
     /** The home tab of a staff member, logged in or not, once the server has assigned trucks. */
     static MainActivity homeWithVehicles(boolean loggedIn) throws Exception {
         if (loggedIn) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit()
+            RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
                     .putString("userId", "1").commit();
         }
         assignFirstOrder();

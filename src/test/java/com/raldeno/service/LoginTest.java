@@ -1,6 +1,7 @@
 package com.raldeno.service;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -26,7 +27,8 @@ public class LoginTest extends JobTest {
     }
 
     private static String userId() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).getString("userId", null);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE)
+                .getString("userId", null);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.raldeno.service.activty;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -51,8 +52,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             if (jsonObject.getInt("reqCode") == 1) {
-                                getSharedPreferences("login", 0).edit().putString("userId",
-                                        jsonObject.getJSONObject("data").getString("userId")).commit();
+                                getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+                                        .putString("userId", jsonObject.getJSONObject("data")
+                                                .getString("userId")).commit();
                                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
                                 finish();
                             } else {

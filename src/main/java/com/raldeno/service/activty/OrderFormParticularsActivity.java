@@ -62,7 +62,7 @@ public class OrderFormParticularsActivity extends BaseActivity implements View.O
     private List<OderformParticulars> oderformParticulars = new ArrayList<OderformParticulars>();
     private OrderformParticularsAdapter orderformParticularsAdapter;
 
-    @java.lang.Override
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -138,7 +138,7 @@ public class OrderFormParticularsActivity extends BaseActivity implements View.O
         ivOrderformparticularsBack.setOnClickListener(this);
     }
 
-    @java.lang.Override
+    @Override
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.iv_orderformparticulars_back:

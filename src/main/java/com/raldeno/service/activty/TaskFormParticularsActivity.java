@@ -126,10 +126,10 @@ public class TaskFormParticularsActivity extends BaseActivity implements
                 new Response.Listener<String>() {
 
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         JSONObject jsonObject;
                         try {
-                            jsonObject = new JSONObject(arg0);
+                            jsonObject = new JSONObject(response);
                             // Only reqCode 1 fills the lists; any other code and any failed
                             // request leave both lists empty.
                             if (jsonObject.getInt("reqCode") == 1) {
@@ -164,7 +164,7 @@ public class TaskFormParticularsActivity extends BaseActivity implements
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 });
@@ -199,10 +199,10 @@ public class TaskFormParticularsActivity extends BaseActivity implements
                         url, new Response.Listener<String>() {
 
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         JSONObject jsonObject;
                         try {
-                            jsonObject = new JSONObject(arg0);
+                            jsonObject = new JSONObject(response);
                             int reqCode = jsonObject.getInt("reqCode");
                             // Only reqCode 1 closes the screen; other codes keep it open so the
                             // user can change the choice and send again.
@@ -218,7 +218,7 @@ public class TaskFormParticularsActivity extends BaseActivity implements
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         toast("网络异常");
                     }
                 }) {
@@ -313,8 +313,7 @@ public class TaskFormParticularsActivity extends BaseActivity implements
                                 // buttonView's id is its position (set above), so it indexes
                                 // straight into addresses.
                                 tempPosition = buttonView.getId();
-                                Address ss = addresses.get(tempPosition);
-                                uploadAdress = ss.getAddress();
+                                uploadAdress = addresses.get(tempPosition).getAddress();
                             } else if (buttonView.getId() == tempPosition) {
                                 // Only the checked row's own box clears the choice; a recycled
                                 // box unchecked for another row leaves it.
@@ -407,8 +406,7 @@ public class TaskFormParticularsActivity extends BaseActivity implements
                             // List.toString gives "[12, 7]" for ids 12 and 7; dropping the
                             // brackets and spaces leaves "12,7". No trucks checked gives an empty
                             // string.
-                            uploadDriverId = strings.toString();
-                            uploadDriverId = uploadDriverId.replace("[", "")
+                            uploadDriverId = strings.toString().replace("[", "")
                                     .replace("]", "").replace(" ", "");
                         }
                     });

@@ -72,14 +72,12 @@ public class OrderformParticularsAdapter extends BaseAdapter implements
 		// Listeners and position tags are set on every bind, not only at inflation, because a
 		// recycled row must report its current position, not the one it was first built for.
 		holder.ivServiceCarPosition.setOnClickListener(this);
-		holder.ivServiceCarPosition.setTag(Integer.valueOf(position));
+		holder.ivServiceCarPosition.setTag(position);
 
 		holder.ivServiceCarVideo.setOnClickListener(this);
-		holder.ivServiceCarVideo.setTag(Integer.valueOf(position));
+		holder.ivServiceCarVideo.setTag(position);
 
 		holder.tvDriver.setOnClickListener(this);
-		// Autoboxed here, the same Integer tag as Integer.valueOf above, so the callback can cast
-		// every tag alike.
 		holder.tvDriver.setTag(position);
 
 		holder.tvCopilot.setOnClickListener(this);

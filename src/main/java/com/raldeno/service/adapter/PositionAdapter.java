@@ -67,7 +67,7 @@ public class PositionAdapter extends BaseAdapter {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				if (isChecked == true) {
+				if (isChecked) {
 					// Unchecking the old box calls its listener, which sets tempPosition to -1
 					// before it is set to this id.
 					if (tempPosition != -1) {

@@ -54,8 +54,6 @@ public class UndistributedListAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_undistributed_site);
 			holder.tvInfo = (TextView) convertView
 					.findViewById(R.id.tv_undistributed_info);
-			holder.tvInfo = (TextView) convertView
-					.findViewById(R.id.tv_undistributed_info);
 			holder.tvState = (TextView) convertView
 					.findViewById(R.id.tv_undistributed_state);
 			convertView.setTag(holder);

@@ -87,13 +87,13 @@ public class VehicleInfoAdapter extends BaseAdapter implements View.OnClickListe
 		// Listeners and tags are reset on every bind so a recycled row reports its current
 		// position.
 		holder.ivInformLocation.setOnClickListener(this);
-		holder.ivInformLocation.setTag(Integer.valueOf(position));
+		holder.ivInformLocation.setTag(position);
 
 		holder.ivInformPhone.setOnClickListener(this);
-		holder.ivInformPhone.setTag(Integer.valueOf(position));
+		holder.ivInformPhone.setTag(position);
 
 		holder.ivDriverVideo.setOnClickListener(this);
-		holder.ivDriverVideo.setTag(Integer.valueOf(position));
+		holder.ivDriverVideo.setTag(position);
 
 		return convertView;
 	}

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -118,9 +117,9 @@ public class HomePageFragment extends BaseFragment implements
 		gson = MyApplication.getGson();
 		context = getActivity();
 		// 取出SharedPreferences
-		city = getActivity().getSharedPreferences("weather", 0).getString(
+		city = getActivity().getSharedPreferences("weather", Context.MODE_PRIVATE).getString(
 				"city", null);
-		userId = getActivity().getSharedPreferences("login", 0).getString(
+		userId = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE).getString(
 				"userId", null);
 		// The stored city has its last character cut off. For example, a stored value of "郑州市"
 		// becomes "郑州". An empty or missing value falls back to "北京".
@@ -234,14 +233,12 @@ public class HomePageFragment extends BaseFragment implements
 	}
 
 	private void setBanner() {
-		int length = bannerLists.size();
 		// Every image path is put after the fixed image host, in the same order as bannerLists.
-		String[] imageurls = new String[length];
+		String[] imageurls = new String[bannerLists.size()];
 		for (int i = 0; i < bannerLists.size(); i++) {
 			imageurls[i] = "http://img-host.example:8888/hotExpress/" + bannerLists.get(i).getImgSrc();
 		}
-		List<String> list = Arrays.asList(imageurls);
-		List<String> images = new ArrayList<String>(list);
+		List<String> images = new ArrayList<String>(Arrays.asList(imageurls));
 		// 设置banner样式
 		banner.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, getScreenH(getActivity()) / 3));
@@ -396,9 +393,7 @@ public class HomePageFragment extends BaseFragment implements
 	};
 
 	public int getScreenH(Context aty) {
-		DisplayMetrics dm = aty.getResources().getDisplayMetrics();
-		int screenHigh = dm.heightPixels;
-		return screenHigh;
+		return aty.getResources().getDisplayMetrics().heightPixels;
 	}
 
 	private void dialogLogin() {
@@ -436,8 +431,7 @@ public class HomePageFragment extends BaseFragment implements
 	public void onRefresh(PullDownScrollView view) {
 		// The Handler is bound to the main thread's looper, so the delayed task runs on the UI
 		// thread.
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
