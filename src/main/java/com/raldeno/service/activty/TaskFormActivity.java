@@ -75,7 +75,7 @@ public class TaskFormActivity extends BaseActivity implements View.OnClickListen
         gson = new Gson();
         context = this;
         FLAG = 0;
-        setLisetener();
+        setListener();
         try{
             getUndistributedListData();
             // The request above is only queued, so the adapter is created here before its response
@@ -173,7 +173,7 @@ public class TaskFormActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void setLisetener() {
+    private void setListener() {
         raAlreadyDistribution.setOnClickListener(this);
         raDistributionWay.setOnClickListener(this);
         ivTaskformBack.setOnClickListener(this);

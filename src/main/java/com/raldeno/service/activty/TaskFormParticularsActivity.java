@@ -83,13 +83,13 @@ public class TaskFormParticularsActivity extends BaseActivity implements
     /**
      * Text of the one checked address; null while no address is checked.
      */
-    private String uploadAdress;
+    private String uploadAddress;
 
     /**
      * Truck ids of the checked boxes in the order they were checked; uploadDriverId is rebuilt
      * from this list on every change.
      */
-    private List<String> strings = new ArrayList<>();
+    private List<String> checkedTruckIds = new ArrayList<>();
     private String uploadDriverId;
 
     @Override
@@ -227,7 +227,7 @@ public class TaskFormParticularsActivity extends BaseActivity implements
                         Map<String, String> map = new HashMap<>();
                         map.put("orderId", orderId);
                         map.put("truckId", uploadDriverId == null ? "" : uploadDriverId);
-                        map.put("address1", uploadAdress == null ? "" : uploadAdress);
+                        map.put("address1", uploadAddress == null ? "" : uploadAddress);
                         return map;
                     }
                 };
@@ -313,12 +313,12 @@ public class TaskFormParticularsActivity extends BaseActivity implements
                                 // buttonView's id is its position (set above), so it indexes
                                 // straight into addresses.
                                 tempPosition = buttonView.getId();
-                                uploadAdress = addresses.get(tempPosition).getAddress();
+                                uploadAddress = addresses.get(tempPosition).getAddress();
                             } else if (buttonView.getId() == tempPosition) {
                                 // Only the checked row's own box clears the choice; a recycled
                                 // box unchecked for another row leaves it.
                                 tempPosition = -1;
-                                uploadAdress = null;
+                                uploadAddress = null;
                             }
                         }
                     });
@@ -388,7 +388,7 @@ public class TaskFormParticularsActivity extends BaseActivity implements
             // A recycled box shows whether this row's truck is checked, before it gets this row's
             // listener.
             holder.ckLabel.setOnCheckedChangeListener(null);
-            holder.ckLabel.setChecked(strings.contains(trucks.getTruckId()));
+            holder.ckLabel.setChecked(checkedTruckIds.contains(trucks.getTruckId()));
             holder.ckLabel
                     .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -398,15 +398,15 @@ public class TaskFormParticularsActivity extends BaseActivity implements
                             if (isChecked) {
                                 // Adds the id on check and removes it by value on uncheck, so the
                                 // list only holds ids whose boxes are checked.
-                                strings.add(truckses.get(position).getTruckId());
+                                checkedTruckIds.add(truckses.get(position).getTruckId());
                             } else {
-                                strings.remove(truckses.get(position)
+                                checkedTruckIds.remove(truckses.get(position)
                                         .getTruckId());
                             }
                             // List.toString gives "[12, 7]" for ids 12 and 7; dropping the
                             // brackets and spaces leaves "12,7". No trucks checked gives an empty
                             // string.
-                            uploadDriverId = strings.toString().replace("[", "")
+                            uploadDriverId = checkedTruckIds.toString().replace("[", "")
                                     .replace("]", "").replace(" ", "");
                         }
                     });

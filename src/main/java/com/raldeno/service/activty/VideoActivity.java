@@ -63,12 +63,12 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         if (!videoIP.equals("") && !sbid.equals("")) {
             NetClient.Initialize();
             StartAV();
-            setLisetener();
+            setListener();
         }
     }
 
     // 设置监听器
-    private void setLisetener() {
+    private void setListener() {
         videoView1.setOnClickListener(this);
         videoView2.setOnClickListener(this);
         videoView3.setOnClickListener(this);

@@ -48,7 +48,7 @@ public class VideoSecondActivity extends BaseActivity implements
         log("+++++++++++++++++++++++++" + channel);
         // The back button works either way; playback and the refresh thread start only when both
         // the address and the device id are non-empty.
-        setLisetener();
+        setListener();
         if (!videoIP.equals("") && !sbid.equals("")) {
             tvVideoTitle.setText("视频" + channel);
             NetClient.Initialize();
@@ -57,7 +57,7 @@ public class VideoSecondActivity extends BaseActivity implements
     }
 
     // 设置监听器
-    private void setLisetener() {
+    private void setListener() {
         ivVideoBack.setOnClickListener(this);
     }
 

@@ -52,9 +52,9 @@ public class VehicleInfoAdapter extends BaseAdapter implements View.OnClickListe
 			ViewHolder holder = new ViewHolder();
 			holder.tvCarNumber = (TextView) convertView
 					.findViewById(R.id.tv_car_number);
-			holder.ivInformLocation = (ImageView) convertView
+			holder.ivDriverLocation = (ImageView) convertView
 					.findViewById(R.id.iv_driver_location);
-			holder.ivInformPhone = (ImageView) convertView
+			holder.ivDriverPhone = (ImageView) convertView
 					.findViewById(R.id.iv_driver_phone);
 			holder.ivDriverVideo = (ImageView) convertView
 					.findViewById(R.id.iv_driver_video);
@@ -86,11 +86,11 @@ public class VehicleInfoAdapter extends BaseAdapter implements View.OnClickListe
 
 		// Listeners and tags are reset on every bind so a recycled row reports its current
 		// position.
-		holder.ivInformLocation.setOnClickListener(this);
-		holder.ivInformLocation.setTag(position);
+		holder.ivDriverLocation.setOnClickListener(this);
+		holder.ivDriverLocation.setTag(position);
 
-		holder.ivInformPhone.setOnClickListener(this);
-		holder.ivInformPhone.setTag(position);
+		holder.ivDriverPhone.setOnClickListener(this);
+		holder.ivDriverPhone.setTag(position);
 
 		holder.ivDriverVideo.setOnClickListener(this);
 		holder.ivDriverVideo.setTag(position);
@@ -100,7 +100,7 @@ public class VehicleInfoAdapter extends BaseAdapter implements View.OnClickListe
 
 	class ViewHolder {
 		TextView tvCarNumber, tvDriverNum1, tvDriverNum2, tvCargoInfo;
-		ImageView ivInformLocation, ivInformPhone, ivDriverVideo;
+		ImageView ivDriverLocation, ivDriverPhone, ivDriverVideo;
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class Fragment01 extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle avedInstanceState) {
+			Bundle savedInstanceState) {
 		
 		// The view is inflated with no parent, so layout params from the container are not
 		// applied.

@@ -334,7 +334,7 @@ public class HomePageFragment extends BaseFragment implements
 				// The popup is shown first, and only then are the driver and co-driver numbers
 				// written into its text views.
 				selectNumPopupWindow = new SelectNumPopupWindow(getActivity(),
-						cancelOnClick);
+						itemsOnClick);
 				selectNumPopupWindow.showAtLocation(
 						(View) getActivity().findViewById(R.id.homepage),
 						Gravity.CENTER, 0, 0);
@@ -351,7 +351,7 @@ public class HomePageFragment extends BaseFragment implements
 		}
 	}
 
-	private View.OnClickListener cancelOnClick = new View.OnClickListener() {
+	private View.OnClickListener itemsOnClick = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
